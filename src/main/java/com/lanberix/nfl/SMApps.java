@@ -1,0 +1,7 @@
+package com.lanberix.nfl;
+
+/**
+ * Holds no fields or behaviour.
+ */
+public class SMApps {
+}
