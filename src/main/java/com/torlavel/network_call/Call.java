@@ -173,9 +173,9 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
 
-        // Rebuilding the URI from its parts drops the port and user info and quotes illegal
-        // characters, so a URL with an explicit port is sent to the default port.
-        URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery(), null);
+        // Rebuilding the URI from its parts keeps the port, drops the user info and quotes illegal
+        // characters.
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
 
         DefaultHttpClient client = new DefaultHttpClient();
         HttpPost httpPostMethod = new HttpPost();
@@ -218,9 +218,9 @@ public abstract class Call implements NetworkParentListener {
         String encoding = con.getContentEncoding();
         if(encoding == null)
         {
-            // With no Content-Encoding header the bytes are read as UTF-16, so a UTF-8 body is
-            // decoded incorrectly.
-            encoding = "UTF-16";
+            // With no Content-Encoding header the bytes are read as UTF-8; UTF-16 bodies go
+            // through call_HTTP_GETutf16.
+            encoding = "UTF-8";
         }
         final InputStreamReader input = new InputStreamReader(in, encoding);
         final Writer writer = new StringWriter();
@@ -232,7 +232,7 @@ public abstract class Call implements NetworkParentListener {
         return writer.toString();
     }
     /**
-     * Identical to call_HTTP_GET; both fall back to UTF-16.
+     * Same as call_HTTP_GET, but falls back to UTF-16.
      */
     public String call_HTTP_GETutf16(String stringUrl) throws IOException {
 
@@ -275,8 +275,8 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
 
-        // The four-argument URI constructor keeps no fragment and, like POST, drops the port.
-        URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery());
+        // Like POST, the URI keeps the port and no fragment.
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
 
         DefaultHttpClient client = new DefaultHttpClient();
         HttpHead httpHeadMethod = new HttpHead();
@@ -307,7 +307,7 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
 
-        URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery());
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
 
         DefaultHttpClient client = new DefaultHttpClient();
         HttpPut httpPutMethod = new HttpPut();
@@ -346,7 +346,7 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
 
-        URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery());
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
 
         DefaultHttpClient client = new DefaultHttpClient();
         HttpDelete httpDeleteMethod = new HttpDelete();
@@ -385,7 +385,7 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
 
-        URI uri = new URI(url.getProtocol(), url.getHost(), url.getPath(), url.getQuery());
+        URI uri = new URI(url.getProtocol(), null, url.getHost(), url.getPort(), url.getPath(), url.getQuery(), null);
 
         DefaultHttpClient client = new DefaultHttpClient();
         HttpTrace httpTraceMethod = new HttpTrace();

@@ -128,9 +128,8 @@ public class FinalizedList extends Activity {
             	}
             }
             // Fall back to the first favorite when the stored pack is no longer in the list
-            if (!isClickedPackIdFound) {
-				// get(0) needs at least one favorite; an empty list throws
-				// IndexOutOfBoundsException, which none of the catches below handle.
+            // With no favorites the list stays empty and the stored pack is kept.
+            if (!isClickedPackIdFound && !objectListFromTable.isEmpty()) {
 				Prefrences.set(getApplicationContext(), Prefrences.KEY_clickedPackId, objectListFromTable.get(0).getPackID());
 			}
 			

@@ -90,9 +90,9 @@ public class NFLMenu extends Activity {
             		Iterator<RegPack> iterator = objectListFromTable.iterator();
                     while (iterator.hasNext()){
                     	RegPack object = iterator.next();
-                    	// is_favorite is a string; a null value here throws, unlike the null check
-                    	// in initializeViews.
-                    	if(object.getIs_favorite().equals("true")) {
+                    	// is_favorite is a string; a null value counts as not favorite, as in
+                    	// initializeViews.
+                    	if("true".equals(object.getIs_favorite())) {
                     		count += 1;
                     	}
                     }

@@ -124,14 +124,13 @@ public class LanberixDBManager {
 				} else
 					continue;
 
-				// The comma is added by array position, so when the last declared field is
-				// unmapped or a RegAssets field, the list ends with a trailing comma.
-				if (i < fields.length - 1)
-					createcmd += ",";
+				createcmd += ",";
 
 			}
 
 		}
+		// The comma after the last column is dropped, whichever field came last.
+		createcmd = createcmd.substring(0, createcmd.length() - 1);
 
 		// The primary key comes from the annotation on the model class; without it the table has
 		// no declared key.

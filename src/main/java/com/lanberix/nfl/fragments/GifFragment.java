@@ -50,9 +50,9 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
     public static final String ARG_PAGE = "page";
     private static final String ARGS_TYPE = "TYPE";
     private int pageNo = -1;
-    private static String packId;
+    private String packId;
     private ImageAdapter mAdapter;
-    private static String assetType;
+    private String assetType;
     private ArrayList<RegStickers> data;
     String activityType;
     protected int result;
@@ -66,9 +66,7 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
 
     /**
      * Reads the arguments into fields as soon as they are set. This must happen before onCreate,
-     * which queries the database with packId and assetType. Those two are static, so every
-     * GifFragment sees the values from whichever instance was given arguments last. A null bundle
-     * throws here.
+     * which queries the database with packId and assetType. A null bundle throws here.
      */
     public void setArguments(Bundle arguments) {
 
@@ -105,7 +103,7 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
 

@@ -139,7 +139,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		}
 

@@ -1,0 +1,39 @@
+package com.lanberix.nfl.util;
+
+import android.content.Context;
+
+import com.lanberix.nfl.model.RegPack;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Downloads of pack zips.
+ */
+public class DownloadUtil {
+
+	/**
+	 * Saves the file at url into the app's files, named by the url's last segment, and returns
+	 * its path.
+	 */
+	public static String DownloadFromUrl(Context context, String url, RegPack pack)
+			throws IOException {
+		File file = new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
+		InputStream in = new URL(url).openStream();
+		OutputStream out = new FileOutputStream(file);
+		try {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) != -1;) {
+				out.write(buffer, 0, n);
+			}
+		} finally {
+			out.close();
+			in.close();
+		}
+		return file.getPath();
+	}
+}
