@@ -1,6 +1,12 @@
 package com.lanberix.nfl;
 
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 
 import com.lanberix.nfl.db.DbUtil;
@@ -12,10 +18,14 @@ import com.lanberix.nfl.util.Util;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helpers: resets the app's singletons, which outlive a test while each test gets a fresh
@@ -38,6 +48,37 @@ public class TestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    private static long usageClock = System.currentTimeMillis() - 60000;
+
+    /** Usage stats that put the package in front, as the system reports the last app used. */
+    public static void inFront(String packageName) {
+        long time = ++usageClock + 1000;
+        UsageStatsManager usm = (UsageStatsManager) context().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(usm).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
+                .newBuilder().setPackageName(packageName).setFirstTimeStamp(time - 1000)
+                .setLastTimeStamp(time).setLastTimeUsed(time).build());
+    }
+
+    /** An installed app with an activity that takes shared images and text. */
+    public static void installShareTarget(String packageName) {
+        ComponentName share = new ComponentName(packageName, packageName + ".Share");
+        ShadowPackageManager pm = shadowOf(context().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(share);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new IllegalStateException(e);
+        }
+        pm.addIntentFilterForActivity(share, filter);
     }
 
     public static LanberixDBManager db() {
