@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.database.Cursor;
 
 import com.lanberix.nfl.db.DbUtil;
@@ -70,6 +72,7 @@ public class TestSupport {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         pm.installPackage(info);
+        pm.setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
         pm.addActivityIfNotPresent(share);
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addCategory(Intent.CATEGORY_DEFAULT);

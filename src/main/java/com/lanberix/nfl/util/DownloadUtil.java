@@ -9,6 +9,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 
 /**
@@ -18,12 +20,19 @@ public class DownloadUtil {
 
 	/**
 	 * Saves the file at url into the app's files, named by the url's last segment, and returns
-	 * its path.
+	 * its path. Characters a URL may not hold, such as the spaces of a pack name, are quoted.
 	 */
 	public static String DownloadFromUrl(Context context, String url, RegPack pack)
 			throws IOException {
 		File file = new File(context.getFilesDir(), url.substring(url.lastIndexOf('/') + 1));
-		InputStream in = new URL(url).openStream();
+		URL address = new URL(url);
+		InputStream in;
+		try {
+			in = new URI(address.getProtocol(), null, address.getHost(), address.getPort(),
+					address.getPath(), address.getQuery(), null).toURL().openStream();
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
 		OutputStream out = new FileOutputStream(file);
 		try {
 			byte[] buffer = new byte[8192];
