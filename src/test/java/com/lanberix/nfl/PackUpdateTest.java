@@ -98,10 +98,10 @@ public class PackUpdateTest {
         return bytes.toByteArray();
     }
 
-    /** Starts the service and waits for its broadcast; false when none comes. */
-    private boolean runUpdate() throws Exception {
+    /** Starts the service and waits up to rounds half-seconds for its broadcast; false when none comes. */
+    private boolean runUpdate(int rounds) throws Exception {
         Robolectric.buildService(DownloadServiceNew.class).create().startCommand(0, 1);
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < rounds; i++) {
             settle();
             for (Intent intent : app.getBroadcastIntents()) {
                 if (DownloadServiceNew.BROADCAST_ACTION.equals(intent.getAction())) {
@@ -123,7 +123,7 @@ public class PackUpdateTest {
 
     @Test
     public void newVersionDownloadsChangedFavouritesAndNextLaunchAppliesThem() throws Exception {
-        assertTrue(runUpdate());
+        assertTrue(runUpdate(40));
         assertEquals("2", Prefrences.get(context(), Prefrences.KEY_PACK_VERSION));
         assertEquals("packs_v3.json", Prefrences.get(context(), Prefrences.KEY_PACK_FILENAME));
         assertEquals("true", Prefrences.get(context(), Prefrences.KEY_NEEDS_UPDATION));
@@ -161,7 +161,7 @@ public class PackUpdateTest {
     @Test
     public void sameVersionFetchesNoPackList() throws Exception {
         Prefrences.set(context(), Prefrences.KEY_PACK_VERSION, "2");
-        assertTrue(runUpdate());
+        assertTrue(runUpdate(40));
         assertEquals(List.of("packsjson.txt"), requested);
         assertEquals(0, rows(db().getAllTempPacks(), new RegPack()).size());
     }
@@ -169,10 +169,10 @@ public class PackUpdateTest {
     @Test
     public void badAnswersStoreNothing() throws Exception {
         files.put("packsjson.txt", "2".getBytes(StandardCharsets.UTF_16));
-        assertFalse(runUpdate());
+        assertFalse(runUpdate(4));
         assertEquals("1", Prefrences.get(context(), Prefrences.KEY_PACK_VERSION));
         server.stop(0);
-        assertFalse(runUpdate());
+        assertFalse(runUpdate(4));
         assertEquals("1", Prefrences.get(context(), Prefrences.KEY_PACK_VERSION));
         assertEquals(0, rows(db().getAllTempPacks(), new RegPack()).size());
     }

@@ -77,10 +77,11 @@ public abstract class ParseXML implements OnDataParse {
 
         if (passTag.equals(currentTag)) {
             item = new HashMap<String, String>();
-        } else {
+        } else if (item != null) {
             try {
                 // A repeated child tag overwrites the earlier value; a child holding nested
-                // elements makes nextText throw, and it is skipped.
+                // elements makes nextText throw, and it is skipped. Tags before the first item,
+                // such as the root, are left unread so nextText cannot swallow that item.
                 item.put(currentTag, xpp.nextText());
             } catch (Exception e) {
                 e.printStackTrace();
