@@ -57,6 +57,15 @@ public class HomeScreenTest {
         return shadowOf(logo.getDrawable()).getCreatedFromResId();
     }
 
+    /** The background of the banner that is showing. */
+    private static int banner(HomeScreen home) {
+        ImageView banner = (ImageView) home.findViewById(R.id.banner);
+        if (banner.getVisibility() != View.VISIBLE) {
+            banner = (ImageView) home.findViewById(R.id.banner2);
+        }
+        return shadowOf(banner.getDrawable()).getCreatedFromResId();
+    }
+
     private static void swipe(View view, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
@@ -74,6 +83,7 @@ public class HomeScreenTest {
         }
         assertEquals("STICKERS", title(home));
         assertEquals(R.drawable.logo1, logo(home));
+        assertEquals(R.drawable.bg1, banner(home));
 
         home.findViewById(R.id.buttonRight).performClick();
         assertEquals(1, pager.getCurrentItem());
@@ -85,6 +95,7 @@ public class HomeScreenTest {
         swipe(blank, 300, 100);
         assertEquals(3, pager.getCurrentItem());
         assertEquals(R.drawable.logo2, logo(home));
+        assertEquals(R.drawable.bg2, banner(home));
         swipe(blank, 100, 300);
         assertEquals(0, pager.getCurrentItem());
         swipe(blank, 100, 150);
