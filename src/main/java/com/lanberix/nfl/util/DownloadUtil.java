@@ -35,13 +35,9 @@ public class DownloadUtil {
 		}
 		OutputStream out = new FileOutputStream(file);
 		try {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
+			Util.copy(in, out);
 		} finally {
 			out.close();
-			in.close();
 		}
 		return file.getPath();
 	}

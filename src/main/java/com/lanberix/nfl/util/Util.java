@@ -162,7 +162,10 @@ public class Util {
 		return file.getPath();
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/**
+	 * Copies in to out and closes in.
+	 */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		for (int n; (n = in.read(buffer)) != -1;) {
 			out.write(buffer, 0, n);
