@@ -161,6 +161,10 @@ public class ChatHeadTest {
         settle();
         assertFalse(Util.isappEnabled(context(), "org.telegram.messenger"));
         assertEquals("SELECT ALL", all.getText().toString());
+        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, 1, 0);
+        settle();
+        assertEquals("CLEAR ALL", all.getText().toString());
 
         settings.findViewById(R.id.buttonClose).performClick();
         assertEquals(HomeScreen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());

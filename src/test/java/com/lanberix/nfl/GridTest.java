@@ -181,6 +181,17 @@ public class GridTest {
         settle();
         assertEquals(List.of("wolf_run.gif"), files(grid(home, GifFragment.class, "3", "Gifs")));
         assertEquals(List.of("fox_run.gif"), files(grid(home, GifFragment.class, "4", "Gifs")));
+
+        // Neither a bundled asset nor a downloaded file: the share goes on with an empty copy.
+        installShareTarget("com.whatsapp");
+        GridView foxStickers = grid(home, StickerFragment.class, "4", "Stickers");
+        tap(foxStickers, cell(foxStickers, 0), 0);
+        GridView foxGifs = grid(home, GifFragment.class, "4", "Gifs");
+        tap(foxGifs, cell(foxGifs, 0), 0);
+        assertTrue(new File(Const.savedPath, "fox_sit.png").exists());
+        assertTrue(new File(Const.savedPath, "fox_run.gif").exists());
+        assertNotNull(shadowOf(home).getNextStartedActivity());
+        assertNotNull(shadowOf(home).getNextStartedActivity());
     }
 
     private static RegStickers sticker(String id, String file) {

@@ -1,7 +1,9 @@
 package com.lanberix.nfl;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,6 +97,8 @@ public class KeyboardTest {
         shadowOf(list).populateItems();
         assertEquals(context().getResources().getColor(R.color.theme_text_color_light),
                 ((TextView) list.getChildAt(1).findViewById(R.id.packName)).getCurrentTextColor());
+        assertEquals(context().getResources().getColor(R.color.theme_primary_color),
+                ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
         list.getChildAt(0).performClick();
         Intent pick = shadowOf(teams).getNextStartedActivity();
         assertEquals(HomeScreenforKB.class.getName(), pick.getComponent().getClassName());

@@ -111,7 +111,7 @@ public class NetworkCallTest {
     @Test
     public void xmlItemsArriveOneByOneThenTogether() throws Exception {
         List<Object> seen = parse("<feed><item><name>Hawks</name><id>1</id></item>"
-                + "<item><name>Bears</name></item></feed>");
+                + "<item><name>Bears</name></item><updated>2031-09-01</updated></feed>");
         Map<String, String> first = Map.of("name", "Hawks", "id", "1");
         Map<String, String> second = Map.of("name", "Bears");
         assertEquals(List.of(first, second, List.of(first, second)), seen);

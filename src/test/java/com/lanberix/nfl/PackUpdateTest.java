@@ -75,7 +75,7 @@ public class PackUpdateTest {
 
         JSONObject packs = new JSONObject(Util.readFromfile("packs_v2.json", context()));
         JSONArray apps = packs.getJSONArray("Apps");
-        apps.getJSONObject(0).put("PackVersion", "2");
+        apps.getJSONObject(0).put("PackVersion", "2").remove("is_favorite");
         apps.getJSONObject(2).put("PackVersion", "2");
         files.put("packsjson.txt", "2,packs_v3.json".getBytes(StandardCharsets.UTF_16));
         files.put("nfl/packs_v3.json", packs.toString().getBytes(StandardCharsets.UTF_16));
@@ -149,6 +149,7 @@ public class PackUpdateTest {
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         RegPack applied = rows(db().getOnePack("1"), new RegPack()).get(0);
         assertEquals("2", applied.getPackVersion());
+        assertEquals("true", applied.getIs_favorite());
         List<RegStickers> stickers = rows(db().getAllStickers("1"), new RegStickers());
         assertEquals(4, stickers.size());
         for (RegStickers sticker : stickers) {

@@ -1,7 +1,9 @@
 package com.lanberix.nfl;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +51,8 @@ public class TeamListTest {
         assertEquals(context().getResources().getColor(R.color.grey), row(list, 0).getCurrentTextColor());
         assertEquals(context().getResources().getColor(R.color.theme_text_color_light),
                 row(list, 1).getCurrentTextColor());
+        assertEquals(context().getResources().getColor(R.color.theme_primary_color),
+                ((ColorDrawable) ((View) list.getParent()).getBackground()).getColor());
 
         list.getChildAt(0).performClick();
         Intent home = shadowOf(screen).getNextStartedActivity();

@@ -176,6 +176,8 @@ public class Splash extends Activity {
 								// is inserted, so the stickers are not duplicated.
 								manager.deletePack(tempPackID);
 								manager.deleteStrickerofPack(tempPackID);
+								// The user's favourite flag outlives the update.
+								tempPack.setIs_favorite(nativePack.getIs_favorite());
 								manager.addNewPacks(tempPack);
 								Cursor allTempStickers = manager
 										.getAllTempStickers(tempPackID);

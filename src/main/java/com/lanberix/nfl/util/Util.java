@@ -145,7 +145,8 @@ public class Util {
 
 	/**
 	 * Copies the stream to Const.savedPath as the name without its extension plus ext, and
-	 * returns the copy's path.
+	 * returns the copy's path. A null stream, from an asset that could not be opened, leaves the
+	 * copy empty.
 	 */
 	public static String saveGif(InputStream in, String name, String ext) {
 		File dir = new File(Const.savedPath);
@@ -154,7 +155,9 @@ public class Util {
 		File file = new File(dir, (dot > 0 ? name.substring(0, dot) : name) + ext);
 		try {
 			OutputStream out = new FileOutputStream(file);
-			copy(in, out);
+			if (in != null) {
+				copy(in, out);
+			}
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -223,7 +226,7 @@ public class Util {
 	}
 
 	public static boolean checkIfAllAppsEnabled(Context context) {
-		for (String app : MESSENGERS.keySet()) {
+		for (String app : getAllInstalledApps(context)) {
 			if (!isappEnabled(context, app)) {
 				return false;
 			}

@@ -47,11 +47,11 @@ public abstract class ParseXML implements OnDataParse {
 
                 if (eventType == XmlPullParser.END_TAG) {
                     if (item != null) {
-                        // The same map is reused until the next parent tag starts, so tags after a
-                        // parent closes are added to the item already emitted.
+                        // A closed item is not reused: tags after it are left unread.
                         if (passTag.equals(xpp.getName())) {
                             onDataParseSingleData(item);
                             items.add(item);
+                            item = null;
                         }
                     }
                 }
@@ -80,8 +80,8 @@ public abstract class ParseXML implements OnDataParse {
         } else if (item != null) {
             try {
                 // A repeated child tag overwrites the earlier value; a child holding nested
-                // elements makes nextText throw, and it is skipped. Tags before the first item,
-                // such as the root, are left unread so nextText cannot swallow that item.
+                // elements makes nextText throw, and it is skipped. Tags outside an item, such as
+                // the root, are left unread so nextText cannot swallow the next item.
                 item.put(currentTag, xpp.nextText());
             } catch (Exception e) {
                 e.printStackTrace();
