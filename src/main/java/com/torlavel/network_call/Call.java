@@ -15,6 +15,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.zip.GZIPInputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -191,6 +192,8 @@ public abstract class Call implements NetworkParentListener {
         while (-1 != (n=input.read(buffer))) {
             writer.write(buffer, 0, n);
         }
+        input.close();
+        client.getConnectionManager().shutdown();
 
         response = writer.toString();
 
@@ -212,16 +215,12 @@ public abstract class Call implements NetworkParentListener {
 
         URL url = new URL(stringUrl);
         URLConnection con = url.openConnection();
-        final InputStream in = con.getInputStream();
-        // Content-Encoding names a compression such as gzip, not a charset; a value like that
-        // makes the InputStreamReader constructor throw UnsupportedEncodingException.
-        String encoding = con.getContentEncoding();
-        if(encoding == null)
-        {
-            // With no Content-Encoding header the bytes are read as UTF-8; UTF-16 bodies go
-            // through call_HTTP_GETutf16.
-            encoding = "UTF-8";
-        }
+        // Content-Encoding names a compression such as gzip, not a charset: a gzip body is
+        // unpacked, and the bytes are read as UTF-8; UTF-16 bodies go through
+        // call_HTTP_GETutf16.
+        final InputStream in = "gzip".equals(con.getContentEncoding())
+                ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
+        String encoding = "UTF-8";
         final InputStreamReader input = new InputStreamReader(in, encoding);
         final Writer writer = new StringWriter();
         final char[] buffer = new char[1024];
@@ -229,21 +228,19 @@ public abstract class Call implements NetworkParentListener {
         {
             writer.write(buffer, 0, n);
         }
+        input.close();
         return writer.toString();
     }
     /**
-     * Same as call_HTTP_GET, but falls back to UTF-16.
+     * Same as call_HTTP_GET, but reads the bytes as UTF-16.
      */
     public String call_HTTP_GETutf16(String stringUrl) throws IOException {
 
         URL url = new URL(stringUrl);
         URLConnection con = url.openConnection();
-        final InputStream in = con.getInputStream();
-        String encoding = con.getContentEncoding();
-        if(encoding == null)
-        {
-            encoding = "UTF-16";
-        }
+        final InputStream in = "gzip".equals(con.getContentEncoding())
+                ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
+        String encoding = "UTF-16";
         final InputStreamReader input = new InputStreamReader(in, encoding);
         final Writer writer = new StringWriter();
         final char[] buffer = new char[1024];
@@ -251,6 +248,7 @@ public abstract class Call implements NetworkParentListener {
         {
             writer.write(buffer, 0, n);
         }
+        input.close();
         return writer.toString();
     }
 
@@ -282,8 +280,9 @@ public abstract class Call implements NetworkParentListener {
         HttpHead httpHeadMethod = new HttpHead();
         httpHeadMethod.setURI(uri);
         // The response is ignored and null returned, so a HEAD call only shows whether the request
-        // threw.
+        // threw; shutting the client down releases its connection.
         client.execute(httpHeadMethod);
+        client.getConnectionManager().shutdown();
 
         return response;
     }
@@ -320,6 +319,8 @@ public abstract class Call implements NetworkParentListener {
         while (-1 != (n = input.read(buffer))) {
             writer.write(buffer, 0, n);
         }
+        input.close();
+        client.getConnectionManager().shutdown();
 
         response = writer.toString();
 
@@ -359,6 +360,8 @@ public abstract class Call implements NetworkParentListener {
         while (-1 != (n = input.read(buffer))) {
             writer.write(buffer, 0, n);
         }
+        input.close();
+        client.getConnectionManager().shutdown();
 
         response = writer.toString();
 
@@ -398,6 +401,8 @@ public abstract class Call implements NetworkParentListener {
         while (-1 != (n = input.read(buffer))) {
             writer.write(buffer, 0, n);
         }
+        input.close();
+        client.getConnectionManager().shutdown();
 
         response = writer.toString();
 

@@ -65,10 +65,7 @@ public class ChatHeadTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /**
-     * One test for the whole service: each service polls on a timer that nothing stops, so a
-     * service of another test would keep showing the icon.
-     */
+    /** One test for the whole service, from its first poll to its destroy. */
     @Test
     public void chatHeadFollowsTheAppInFrontOpensTheKeyboardAndMoves() throws Exception {
         ServiceFloating service = Robolectric.buildService(ServiceFloating.class).create().get();
@@ -121,6 +118,9 @@ public class ChatHeadTest {
         PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean("isServiceOn", false).commit();
         service.onDestroy();
         assertNull(app.getNextStartedService());
+        app.clearBroadcastIntents();
+        poll();
+        assertTrue(app.getBroadcastIntents().isEmpty());
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.lanberix.nfl;
 
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.lanberix.nfl.db.DbUtil;
 import com.lanberix.nfl.db.LanberixDBManager;
 import com.lanberix.nfl.model.RegAnalytics;
@@ -27,12 +30,12 @@ public class DatabaseTest {
 
     @Test
     public void tablesHaveOneColumnPerModelField() {
-        assertEquals("create table t(PackID STRING DEFAULT NULL,Packname STRING DEFAULT NULL,"
+        assertEquals("create table if not exists t(PackID STRING DEFAULT NULL,Packname STRING DEFAULT NULL,"
                 + "Packfile STRING DEFAULT NULL,ReleaseDate STRING DEFAULT NULL,pack_path STRING DEFAULT NULL,"
                 + "pack_bg STRING DEFAULT NULL,PackVersion STRING DEFAULT NULL,is_favorite STRING DEFAULT NULL,"
                 + "is_downloaded STRING DEFAULT NULL,new_versionavailable STRING DEFAULT NULL,"
                 + "needs_updation STRING DEFAULT NULL)", LanberixDBManager.CreateTableCommand("t", new RegPack()));
-        assertEquals("create table a(JSON_COLOUMN STRING DEFAULT NULL,ID_COLOUMN STRING DEFAULT NULL)",
+        assertEquals("create table if not exists a(JSON_COLOUMN STRING DEFAULT NULL,ID_COLOUMN STRING DEFAULT NULL)",
                 LanberixDBManager.CreateTableCommand("a", new RegAnalytics()));
     }
 
@@ -54,6 +57,9 @@ public class DatabaseTest {
         List<RegPack> downloaded = rows(db().getDownloadedPacks(), new RegPack());
         assertEquals(1, downloaded.size());
         assertEquals("Green Wolves", downloaded.get(0).getPackname());
+        assertEquals(1, db().getDownloadedPack("3").getCount());
+        assertEquals(0, db().getDownloadedPack("1").getCount());
+        assertEquals(2, db().getRegisterdPacks(0, 0, 1, "pack_table").getCount());
 
         assertEquals(1, db().deletePack("3"));
         assertEquals(2, db().deleteStrickerofPack("3"));
@@ -76,8 +82,15 @@ public class DatabaseTest {
         assertEquals("2", rows(db().getTempDownloadedPacks(), new RegPack()).get(0).getPackVersion());
         assertEquals(0, rows(db().getAllTempPacksToDownload(), new RegPack()).size());
         assertEquals(sticker, rows(db().getAllTempStickers("1"), new RegStickers()).get(0));
+        RegStickers second = rows(db().getAllStickers("1"), new RegStickers()).get(1);
+        db().addNewTempSticker(second);
+        second.setAsset_path("/data/new.png");
+        assertEquals(1, db().updateSticker(second));
+        List<RegStickers> temp = rows(db().getAllTempStickers("1"), new RegStickers());
+        assertEquals(sticker, temp.get(0));
+        assertEquals("/data/new.png", temp.get(1).getAsset_path());
 
-        assertEquals(1, db().deleteStrickerofTempPack("1"));
+        assertEquals(2, db().deleteStrickerofTempPack("1"));
         assertEquals(1, db().deleteTempPack("1"));
         assertEquals(0, rows(db().getAllTempPacks(), new RegPack()).size());
     }
@@ -94,6 +107,32 @@ public class DatabaseTest {
         assertEquals("{\"event\":\"openApp\"}", stored.get(0).getJSON_COLOUMN());
         db().deleteAnalyticsData();
         assertEquals(0, db().getAllAnalytics().getCount());
+    }
+
+    @Test
+    public void closingOrUpgradingTheDatabaseKeepsThePacks() throws Exception {
+        db().close();
+        assertEquals(3, db().getAllPacks().getCount());
+        db().close();
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(context().getDatabasePath("swyftdb.db").getPath(),
+                null, SQLiteDatabase.OPEN_READWRITE);
+        file.setVersion(1);
+        file.close();
+        assertEquals(3, db().getAllPacks().getCount());
+    }
+
+    public static class Measure {
+        double length;
+        Double weight;
+    }
+
+    @Test
+    public void realColumnsFillDoubleFields() throws Exception {
+        MatrixCursor cursor = new MatrixCursor(new String[] {"length", "weight"});
+        cursor.addRow(new Object[] {2.5, 1.5});
+        Measure measure = DbUtil.getObjectListFromTable(cursor, new Measure()).get(0);
+        assertEquals(2.5, measure.length, 0);
+        assertEquals(1.5, measure.weight, 0);
     }
 
     @Test

@@ -1,6 +1,8 @@
 package com.lanberix.nfl;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -150,6 +152,7 @@ public class GridTest {
         settle();
         GridView grid = grid(home, GifFragment.class, "1", "Gifs");
         assertEquals(List.of("hawk_dance.gif"), files(grid));
+        assertEquals(Color.WHITE, ((ColorDrawable) grid.getBackground()).getColor());
         SimpleDraweeView cell = (SimpleDraweeView) cell(grid, 0);
         assertEquals("/RedHawks/hawk_dance.gif", requestedUri(cell).getPath());
 

@@ -21,12 +21,14 @@ import com.lanberix.nfl.activities.RateMeNew;
 import com.lanberix.nfl.activities.TutorialScreen;
 import com.lanberix.nfl.activities.WebViewCommon;
 import com.lanberix.nfl.model.RegPack;
+import com.lanberix.nfl.util.Prefrences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.lanberix.nfl.TestSupport.*;
@@ -107,6 +109,22 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void aShorterRebuildKeepsThePageInRange() throws Exception {
+        Prefrences.set(context(), Prefrences.KEY_firstTime, "true");
+        ActivityController<HomeScreen> controller = Robolectric.buildActivity(HomeScreen.class).setup();
+        HomeScreen home = controller.get();
+        ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            home.findViewById(R.id.buttonRight).performClick();
+        }
+        controller.newIntent(new Intent());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(4, pager.getCurrentItem());
+        assertEquals("EMOJI", title(home));
+    }
+
+    @Test
     public void clickedPackOpensOnItsFirstPageAndMenuToggles() throws Exception {
         HomeScreen home = open(new Intent().putExtra("clickedPackId", "2"));
         ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
@@ -157,7 +175,7 @@ public class HomeScreenTest {
         Intent powered = menuEntry(home, R.id.textViewPoweredby);
         assertEquals(WebViewCommon.class.getName(), powered.getComponent().getClassName());
         assertEquals("Contact Us", powered.getStringExtra("TITLE"));
-        assertEquals("http://keyboardstudio.example/keyboard-form-submit.php", powered.getStringExtra("URL"));
+        assertEquals("https://keyboardstudio.example/keyboard-form-submit.php", powered.getStringExtra("URL"));
         Intent share = menuEntry(home, R.id.textViewShare).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("id=com.lanberix.nfl"));

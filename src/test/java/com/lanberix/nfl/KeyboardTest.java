@@ -1,6 +1,7 @@
 package com.lanberix.nfl;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -85,6 +87,31 @@ public class KeyboardTest {
             sent += item.msg.contains("event Keyboard_Active=") ? 1 : 0;
         }
         assertEquals(1, sent);
+    }
+
+    @Test
+    public void aShorterKeyboardRebuildKeepsThePageInRange() throws Exception {
+        Prefrences.set(context(), Prefrences.KEY_firstTime, "true");
+        ActivityController<HomeScreenforKB> controller = Robolectric.buildActivity(HomeScreenforKB.class).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        assertEquals(7, pager.getAdapter().getCount());
+        for (int i = 0; i < 6; i++) {
+            controller.get().findViewById(R.id.buttonRight).performClick();
+        }
+        controller.newIntent(new Intent());
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(4, pager.getCurrentItem());
+    }
+
+    @Test
+    public void keyboardTeamScreensWorkAfterARotation() throws Exception {
+        Configuration landscape = new Configuration(context().getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ActivityController<NFLMenuforKB> controller = Robolectric.buildActivity(NFLMenuforKB.class).setup();
+        controller.configurationChange(landscape);
+        assertEquals(3, ((ListView) controller.get().findViewById(R.id.list)).getAdapter().getCount());
+        controller.get().findViewById(R.id.buttonClose).performClick();
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

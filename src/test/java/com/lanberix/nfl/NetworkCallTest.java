@@ -11,12 +11,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.GZIPOutputStream;
 
 import static org.junit.Assert.*;
 
@@ -34,6 +36,14 @@ public class NetworkCallTest {
             byte[] body = path.equals("/utf16") ? "Grüße".getBytes(StandardCharsets.UTF_16)
                     : (exchange.getRequestMethod() + " " + path + " é").getBytes(StandardCharsets.UTF_8);
             boolean head = exchange.getRequestMethod().equals("HEAD");
+            if (path.equals("/gzip")) {
+                ByteArrayOutputStream packed = new ByteArrayOutputStream();
+                try (GZIPOutputStream gzip = new GZIPOutputStream(packed)) {
+                    gzip.write(body);
+                }
+                body = packed.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
             exchange.sendResponseHeaders(200, head ? -1 : body.length);
             if (!head) {
                 exchange.getResponseBody().write(body);
@@ -82,6 +92,7 @@ public class NetworkCallTest {
             assertSame(Thread.currentThread(), result[1]);
         }
         assertEquals("Grüße", call(base + "/utf16", Call.REQUEST_GET_utf16)[0]);
+        assertEquals("GET /gzip é", call(base + "/gzip", Call.REQUEST_GET)[0]);
     }
 
     @Test

@@ -160,6 +160,22 @@ public class PackUpdateTest {
     }
 
     @Test
+    public void aPackWithoutFavouriteFlagDoesNotStopTheUpdate() throws Exception {
+        RegPack wolves = rows(db().getOnePack("3"), new RegPack()).get(0);
+        db().deletePack("3");
+        wolves.setIs_favorite(null);
+        db().addNewPacks(wolves);
+        JSONArray apps = new JSONObject(new String(files.get("nfl/packs_v3.json"), StandardCharsets.UTF_16))
+                .getJSONArray("Apps");
+        JSONArray wolvesFirst = new JSONArray().put(apps.get(2)).put(apps.get(0)).put(apps.get(1));
+        files.put("nfl/packs_v3.json", new JSONObject().put("Apps", wolvesFirst).toString()
+                .getBytes(StandardCharsets.UTF_16));
+        assertTrue(runUpdate(40));
+        assertEquals("true", tempPack("1").getIs_downloaded());
+        assertFalse(requested.contains("green wolves/greenwolves.zip"));
+    }
+
+    @Test
     public void sameVersionFetchesNoPackList() throws Exception {
         Prefrences.set(context(), Prefrences.KEY_PACK_VERSION, "2");
         assertTrue(runUpdate(40));

@@ -146,7 +146,7 @@ public class ScreensTest {
     public void legalPageOpensEachDocument() throws Exception {
         NFLLegal legal = Robolectric.buildActivity(NFLLegal.class).setup().get();
         String[][] buttons = {
-            {"buttonContactUs", "Contact Us", "http://keyboardstudio.example/keyboard-form-submit.php"},
+            {"buttonContactUs", "Contact Us", "https://keyboardstudio.example/keyboard-form-submit.php"},
             {"buttonTerms", "Terms of Use", "http://keyboardstudio.example/terms.html"},
             {"buttonPrivacyPolicy", "Privacy Policy", "http://keyboardstudio.example/privacypolicy.html"}};
         for (String[] button : buttons) {

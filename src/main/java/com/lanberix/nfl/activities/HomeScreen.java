@@ -175,6 +175,11 @@ public class HomeScreen extends BaseActivity implements SlidingDrawerFragment.St
 					"false");
 		}
 
+		// Clamps the restored selection in case the rebuilt list is shorter than before, for
+		// example after favourites were removed.
+		if (pageSelectionValue >= mapTitle.size())
+			pageSelectionValue = mapTitle.size() - 1;
+
 		// TRACKING ADOBE HERE
 		AnalyticsUtil.trackStateOmniture(getApplicationContext(), "team emojis",
 				mapTeamName.get(pageSelectionValue), mapTitle
@@ -199,10 +204,6 @@ public class HomeScreen extends BaseActivity implements SlidingDrawerFragment.St
 		mPagerAdapter = new ScreenSlidePagerAdapter(getSupportFragmentManager());
 		// Binds the Adapter to the ViewPager
 		mPager.setAdapter(mPagerAdapter);
-		// Clamps the restored selection in case the rebuilt list is shorter than before, for
-		// example after favourites were removed.
-		if (pageSelectionValue >= mapTitle.size())
-			pageSelectionValue = mapTitle.size() - 1;
 		
 		// The page-change listener is added further down, so this jump does not run its callback.
 		// Analytics for this page are therefore sent explicitly here and below.
@@ -231,6 +232,8 @@ public class HomeScreen extends BaseActivity implements SlidingDrawerFragment.St
 		});
 
 		checkArrowVisibility();
+		// The listener of an earlier intent is removed, so one listener runs per page change.
+		mPager.clearOnPageChangeListeners();
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -502,8 +505,10 @@ public class HomeScreen extends BaseActivity implements SlidingDrawerFragment.St
 
 		else {
 			mCursor = manager.getFavoritePacks();
-			if (mCursor.getCount() == 0)
+			if (mCursor.getCount() == 0) {
+				mCursor.close();
 				mCursor = manager.getAllPacks();
+			}
 		}
 
 		try {
@@ -710,6 +715,12 @@ public class HomeScreen extends BaseActivity implements SlidingDrawerFragment.St
 	protected void onPause() {
 		Config.pauseCollectingLifecycleData();
 		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Config.collectLifecycleData();
 	}
 
 	private class ScreenSlidePagerAdapter extends FragmentStatePagerAdapter {

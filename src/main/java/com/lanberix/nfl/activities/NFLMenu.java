@@ -71,11 +71,11 @@ public class NFLMenu extends Activity {
             @Override
             public void onClick(View v) {
             	Prefrences.set(getApplicationContext(), "KEY_CLOSEBUTTON_CLICKED", "true");
-            	overridePendingTransition(0, R.anim.slide_in_down);
 				Intent intent = new Intent(getApplicationContext(), HomeScreen.class);
 				intent.putExtra("isCloseButtonPressed", true);
 				startActivity(intent);
 				finish();
+            	overridePendingTransition(0, R.anim.slide_in_down);
             }
         });
 
@@ -105,10 +105,10 @@ public class NFLMenu extends Activity {
             				manager.updatePack(object);
             			}
             			
-            			overridePendingTransition(0, R.anim.slide_in_down);
             			Intent intent = new Intent(getApplicationContext(),	FinalizedList.class);
             			startActivity(intent);
             			finish();
+            			overridePendingTransition(0, R.anim.slide_in_down);
             			// Flag set after finish so other screens know the favorites changed.
             			Prefrences.set(getApplicationContext(), "KEY_DATASET_CHANGED", "true");
             		} else {

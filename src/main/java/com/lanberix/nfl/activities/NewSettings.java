@@ -253,9 +253,10 @@ public class NewSettings extends Activity {
                 }
             }
             appItems.add(new AppItem(key, appIcon, selected));
-            // Resets the icon so the next key never reuses this one if its lookup fails or it is
-            // skipped.
+            // Resets the icon and selection so the next key never reuses them if its lookup fails
+            // or it is skipped.
             appIcon = null;
+            selected = false;
         }
         this.appItems = appItems;
         return appItems;

@@ -1,6 +1,7 @@
 package com.lanberix.nfl.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -58,8 +59,13 @@ public class RateMeNew extends Activity {
                     overridePendingTransition(R.anim.slide_in_up, 0);
                 } else {
                     final String APP_PNAME = getApplicationContext().getPackageName();
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                            .parse("market://details?id=" + APP_PNAME)));
+                    // A device without a store app has nothing to open the link with.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                                .parse("market://details?id=" + APP_PNAME)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Logs the rating on its own thread so the UI thread is not blocked.
                 Runnable r = new AnalyticsThread(getApplicationContext(), "ratingDone", Float.toString(rating), AnalyticsThread.StoreDB, null, null, null, null);

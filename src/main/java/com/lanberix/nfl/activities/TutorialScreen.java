@@ -47,6 +47,12 @@ public class TutorialScreen extends FragmentActivity {
 		Config.pauseCollectingLifecycleData();
 		super.onPause();
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		Config.collectLifecycleData();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -119,12 +125,12 @@ public class TutorialScreen extends FragmentActivity {
 							getApplicationContext(), "tutorial",
 							"tutorial 1", "how to use", null);
 					break;
-				// Page 1 is keyboard when three pages exist, welcome when only two do.
+				// Page 1 is chathead when three pages exist, welcome when only two do.
 				case 1:
 					if (Build.VERSION.SDK_INT >= 21) {
 						AnalyticsUtil.trackStateOmniture(
 								getApplicationContext(), "tutorial",
-								"tutorial 1", "keyboard", null);
+								"tutorial 1", "chathead", null);
 					} else {
 						AnalyticsUtil.trackStateOmniture(
 								getApplicationContext(), "tutorial",

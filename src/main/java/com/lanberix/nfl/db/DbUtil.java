@@ -62,8 +62,9 @@ public class DbUtil {
 					field.set(object, cursor.getString(columnindex));
 				} else if (field.getType().isAssignableFrom(int.class)) {
 					field.setInt(object, cursor.getInt(columnindex));
-				} else if (field.getType().isAssignableFrom(Double.class)) {
-					field.setDouble(object, cursor.getDouble(columnindex));
+				} else if (field.getType().isAssignableFrom(double.class)
+						|| field.getType().isAssignableFrom(Double.class)) {
+					field.set(object, cursor.getDouble(columnindex));
 				} else if (field.getType().isAssignableFrom(boolean.class)) {
 					// Booleans are read as integers, so only a numeric nonzero value gives true.
 					field.setBoolean(object, cursor.getInt(columnindex) != 0);

@@ -3,6 +3,7 @@ package com.lanberix.nfl.db;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -74,7 +75,7 @@ public class LanberixDBManager {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
-					+ newVersion + ", which will destroy all old data");
+					+ newVersion + ", which keeps the existing tables");
 
 			onCreate(db);
 		}
@@ -96,7 +97,7 @@ public class LanberixDBManager {
 
 	@SuppressWarnings("rawtypes")
 	public static String CreateTableCommand(String tablename, Object classname) {
-		String createcmd = "create table " + tablename + "(";
+		String createcmd = "create table if not exists " + tablename + "(";
 
 		Class cls = classname.getClass();
 
@@ -149,6 +150,7 @@ public class LanberixDBManager {
 	public void close() {
 		DBHelper.close();
 		db.close();
+		_instance = null;
 	}
 
 	/**
@@ -195,13 +197,13 @@ public class LanberixDBManager {
 
 	public int updateSticker(RegStickers objstickers) {
 		int ret = -1;
-		String where = "pack_id = ?";
+		String where = "pack_id = ? and AssetId = ?";
 		try {
-			// Writes to the temp sticker table, matching every row of the pack, not a single
-			// sticker.
+			// Writes to the temp sticker table, matching this one sticker of the pack.
 			ret = db.updateWithOnConflict(DATABASE_TABLE_TEMP_STICKER,
 					getTempContentValuesFromStickerObject(objstickers), where,
-					new String[] { String.valueOf(objstickers.getPack_id()) },
+					new String[] { String.valueOf(objstickers.getPack_id()),
+							String.valueOf(objstickers.getAssetId()) },
 					SQLiteDatabase.CONFLICT_REPLACE);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -253,10 +255,11 @@ public class LanberixDBManager {
 					+ " where " + where;
 
 			// The bind values follow the placeholders in order: the new path first, then the asset
-			// file name for the where clause. The return value stays -1 even when the statement
-			// succeeds.
+			// file name for the where clause. The return value is the number of rows changed, or
+			// -1 on an error.
 			db.execSQL(UPDATE_ASSET, new Object[] { assetpath.toString(),
 					String.valueOf(stickerName) });
+			ret = (int) DatabaseUtils.longForQuery(db, "SELECT changes()", null);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -280,6 +283,7 @@ public class LanberixDBManager {
 
 			db.execSQL(UPDATE_ASSET, new Object[] { assetpath.toString(),
 					String.valueOf(stickerName) });
+			ret = (int) DatabaseUtils.longForQuery(db, "SELECT changes()", null);
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
@@ -608,9 +612,8 @@ public class LanberixDBManager {
 	}
 
 	public Cursor getDownloadedPack(String packId) {
-		// Compares with 1, unlike the text 'true' used elsewhere, and ignores packId.
 		return getTableRows(DATABASE_TABLE_PACK, new RegPack(),
-				"is_downloaded = 1", null, null);
+				"PackID = ? and is_downloaded = 'true'", new String[] { packId }, null, null);
 	}
 
 	/**
@@ -627,7 +630,7 @@ public class LanberixDBManager {
 		}
 		String where = null;
 		if (CategoryId != 0) {
-			where = "is_favorite = true";
+			where = "is_favorite = 'true'";
 		}
 		return getTableRows(tablename, new RegPack(), where, null, limit);
 	}

@@ -30,7 +30,7 @@ public class FragmentProfilePage extends Fragment {
     private static final String PRIVACY_URL = "http://keyboardstudio.example/privacypolicy.html";
 
     private static final String CONTACT_TITLE = "Contact Us";
-    private static final String CONTACT_URL = "http://keyboardstudio.example/keyboard-form-submit.php";
+    private static final String CONTACT_URL = "https://keyboardstudio.example/keyboard-form-submit.php";
 
     private static final String SUPPORT_TITLE = "Support";
     private static final String SUPPORT_URL = "http://keyboardstudio.example/terms.html";

@@ -116,7 +116,7 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
         final GridView mGridView = (GridView) v.findViewById(R.id.gridView);
         mGridView.setAdapter(mAdapter);
         mGridView.setNumColumns(2);
-        mGridView.setBackgroundColor(android.R.color.white);
+        mGridView.setBackgroundColor(getResources().getColor(android.R.color.white));
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             long mLastClickTime = 0;
 
@@ -237,7 +237,7 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
 
         @Override
         public long getItemId(int position) {
-            return 0;
+            return position;
         }
 
         @Override

@@ -181,7 +181,7 @@ public class SlidingDrawerFragment extends Fragment {
     }
 
     protected void goPoweredBy() {
-        String url = "http://keyboardstudio.example/keyboard-form-submit.php";
+        String url = "https://keyboardstudio.example/keyboard-form-submit.php";
         Intent i = new Intent(getActivity(), WebViewCommon.class);
 
         i.putExtra("URL", url);

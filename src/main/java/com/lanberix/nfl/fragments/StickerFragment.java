@@ -40,6 +40,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -128,10 +129,10 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 
 			filteredData = new ArrayList<RegStickers>();
 
-			// contains compares each RegStickers against an asset id, not against another
-			// RegStickers, so every row of data is copied into filteredData.
+			// Keeps the first row of each asset id, so a repeated sticker is listed once.
+			HashSet<String> assetIds = new HashSet<String>();
 			for (int i = 0; i < data.size(); i++) {
-				if (!filteredData.contains(data.get(i).getAssetId())) {
+				if (assetIds.add(data.get(i).getAssetId())) {
 					filteredData.add(data.get(i));
 				}
 			}
@@ -362,7 +363,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 
 		@Override
 		public long getItemId(int position) {
-			return 0;
+			return position;
 		}
 
 		@Override

@@ -79,8 +79,8 @@ public class FinalizedListforKB extends Activity {
 	@Override
 	public void onBackPressed() {
 		Config.pauseCollectingLifecycleData();
-		overridePendingTransition(0, R.anim.slide_in_down);
 		finish();
+		overridePendingTransition(0, R.anim.slide_in_down);
 		// The home screen is started 500 ms after finish, letting the slide-down animation run
 		// first.
 		new Handler().postDelayed(new Runnable() {
@@ -174,18 +174,18 @@ public class FinalizedListforKB extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						NFLMenuforKB.class);
 				intent.putExtra("icon", iconId);
-				overridePendingTransition(0, R.anim.slide_in_down);
 
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0, R.anim.slide_in_down);
 			}
 		});
 
 		rlBlank.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				overridePendingTransition(0, R.anim.slide_in_down);
 				finish();
+				overridePendingTransition(0, R.anim.slide_in_down);
 
 			}
 		});
@@ -197,10 +197,10 @@ public class FinalizedListforKB extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						NFLMenuforKB.class);
 				intent.putExtra("icon", iconId);
-				overridePendingTransition(0, R.anim.slide_in_down);
 
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0, R.anim.slide_in_down);
 
 			}
 		});

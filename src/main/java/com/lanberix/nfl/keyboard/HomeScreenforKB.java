@@ -103,6 +103,7 @@ public class HomeScreenforKB extends FragmentActivity {
 
     @Override
     protected void onRestoreInstanceState(Bundle savedState) {
+        super.onRestoreInstanceState(savedState);
         System.out.println("TAG, onRestoreInstanceState");
         // This replays the launch intent, rebuilding the pages after the system restores the
         // activity.
@@ -161,10 +162,10 @@ public class HomeScreenforKB extends FragmentActivity {
 
             @Override
             public void onClick(View v) {
-                // The exit animation is set before finish() so the screen slides down instead of
+                // The exit animation is set right after finish() so the screen slides down instead of
                 // using the default transition.
-                overridePendingTransition(0, R.anim.slide_in_down);
                 finish();
+                overridePendingTransition(0, R.anim.slide_in_down);
             }
         });
 
@@ -172,11 +173,11 @@ public class HomeScreenforKB extends FragmentActivity {
 
             @Override
             public void onClick(View arg0) {
-                overridePendingTransition(0, R.anim.slide_in_down);
                 Intent i = new Intent(getApplicationContext(),
                         FinalizedListforKB.class);
                 i.putExtra("icon", mapLogoImage.get(pageSelectionValue));
                 startActivity(i);
+                overridePendingTransition(0, R.anim.slide_in_down);
 
             }
 
@@ -257,6 +258,9 @@ public class HomeScreenforKB extends FragmentActivity {
 
         doAllCalculation();
         Prefrences.set(getApplicationContext(), "KEY_DATASET_CHANGED", "false");
+        // Clamps the kept selection in case the rebuilt list is shorter than before.
+        if (pageSelectionValue >= mapTitle.size())
+            pageSelectionValue = mapTitle.size() - 1;
 
         AnalyticsUtil.trackStateOmniture(getApplicationContext(), "keyboard integration",
                 mapTitle.get(pageSelectionValue).toLowerCase()+" select",
@@ -268,7 +272,7 @@ public class HomeScreenforKB extends FragmentActivity {
         // event here. Other pages get theirs from the listener.
         if (pageSelectionValue == 0) {
             Runnable r = new AnalyticsThread(getApplicationContext(), "viewTab", null, AnalyticsThread.StoreDB,
-                    mapTitle.get(pageSelectionValue), "APP",
+                    mapTitle.get(pageSelectionValue), "KB",
                     mapTeamName.get(pageSelectionValue), mapTeamId.get(pageSelectionValue));
             new Thread(r).start();
         }
@@ -277,8 +281,8 @@ public class HomeScreenforKB extends FragmentActivity {
         buttonTeamIcon.setImageResource(mapLogoImage.get(pageSelectionValue));
 
         checkArrowVisibility();
-        // Every rebuild adds another listener without removing the old ones, so each rebuild means
-        // one more handler runs per page change.
+        // The listener of an earlier rebuild is removed, so one handler runs per page change.
+        mPager.clearOnPageChangeListeners();
         mPager.addOnPageChangeListener(new OnPageChangeListener() {
 
             @Override
@@ -428,6 +432,7 @@ public class HomeScreenforKB extends FragmentActivity {
             // When no packs are marked as favorites, all packs are shown, so the pager always has
             // a source of packs when the table has any.
             if (cursorAllPacks.getCount() == 0) {
+                cursorAllPacks.close();
                 cursorAllPacks = manager.getAllPacks();
             }
         }
@@ -508,7 +513,7 @@ public class HomeScreenforKB extends FragmentActivity {
                         // Only the first page of the clicked pack is selected; tempSerializer
                         // stops later pages of the same pack from moving the selection. If the
                         // pack id matches no pack, pageSelectionValue keeps its earlier value,
-                        // which may point past the rebuilt lists.
+                        // which onNewIntent clamps to the rebuilt lists.
                         if ((objRegPack.getPackID().equals(clickedPackId)) && tempSerializer == 0) {
                             pageSelectionValue = mapFragments.size() - 1;
                             tempSerializer = 1;

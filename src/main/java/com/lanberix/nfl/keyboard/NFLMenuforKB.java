@@ -152,10 +152,10 @@ public class NFLMenuforKB extends Activity
 			@Override
 			public void onClick(View v) {
 				Prefrences.set(getApplicationContext(),"KEY_CLOSEBUTTON_CLICKED","true");
-				// Overriding the transition before finish() makes the sheet slide down instead of
+				// Overriding the transition right after finish() makes the sheet slide down instead of
 				// playing the default exit animation.
-				overridePendingTransition(0, R.anim.slide_in_down);
 				finish();
+				overridePendingTransition(0, R.anim.slide_in_down);
 				// Starts the home screen 500 ms after finishing so the slide-down animation plays
 				// before the next activity appears.
 				new Handler().postDelayed(new Runnable() {
@@ -215,8 +215,8 @@ public class NFLMenuforKB extends Activity
 			@Override
 			public void onClick(View arg0) {
 				
-					overridePendingTransition(0, R.anim.slide_in_down);
 					finish();
+					overridePendingTransition(0, R.anim.slide_in_down);
 				
 			}
 		});

@@ -154,8 +154,8 @@ public class DownloadServiceNew extends Service {
                                 if(!objectNative.getPackVersion().equals(oldObject.getPackVersion())){
 
                                     // Only favorited packs are updated; a changed version of any
-                                    // other pack is left alone.
-                                    if ( objectNative.getIs_favorite().equals("true") ) {
+                                    // other pack, or of one with no favourite flag, is left alone.
+                                    if ( "true".equals(objectNative.getIs_favorite()) ) {
 
                                         downloadZipandUnzip(oldObject);
                                     }
