@@ -201,8 +201,8 @@ public class FinalizedList extends Activity {
 			convertView.setTag(holder);
 			convertView.setOnClickListener(this);
 			
-			RegPack object = (RegPack) getItem(position);
-			initializeViews((RegPack) object, (ViewHolder) convertView.getTag());
+			RegPack object = getItem(position);
+			initializeViews(object, (ViewHolder) convertView.getTag());
 			
 			return convertView;
 
@@ -223,7 +223,7 @@ public class FinalizedList extends Activity {
 		public void onClick(View view) {
 			ViewHolder holder = (ViewHolder) view.getTag();
 			int getPosition = (Integer) holder.customCheckBox.getTag();
-			RegPack pack = (RegPack) packs.get(getPosition);
+			RegPack pack = packs.get(getPosition);
 
 			//start newActivity
 			Intent intent = new Intent(getApplicationContext(),HomeScreen.class);

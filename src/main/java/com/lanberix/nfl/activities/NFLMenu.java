@@ -228,8 +228,8 @@ public class NFLMenu extends Activity {
             convertView.setTag(holder);
             convertView.setOnClickListener(this);
             
-            RegPack object = (RegPack) getItem(position);
-            initializeViews((RegPack) object, (ViewHolder) convertView.getTag());
+            RegPack object = getItem(position);
+            initializeViews(object, (ViewHolder) convertView.getTag());
             
             return convertView;
         }
@@ -252,7 +252,7 @@ public class NFLMenu extends Activity {
             ViewHolder holder = (ViewHolder) view.getTag();
             // The position tag comes from getView and picks the pack from the adapter's copy.
             int getPosition = (Integer) holder.customCheckBox.getTag();
-            RegPack pack = (RegPack) packs.get(getPosition);
+            RegPack pack = packs.get(getPosition);
 
             // Toggle the favorite state shown by the bullet
             if (holder.customCheckBox.getText().toString().equals("\u2022"))

@@ -135,7 +135,7 @@ public class LanberixDBManager {
 
 		// The primary key comes from the annotation on the model class; without it the table has
 		// no declared key.
-		TableAnnotationPK smAnnotation = (TableAnnotationPK) classname
+		TableAnnotationPK smAnnotation = classname
 				.getClass().getAnnotation(TableAnnotationPK.class);
 		if (smAnnotation != null && !smAnnotation.primaryKey().isEmpty())
 			createcmd = createcmd + ",PRIMARY KEY(" + smAnnotation.primaryKey()
@@ -296,10 +296,9 @@ public class LanberixDBManager {
 	public long addNewTempPacks(RegPack objResult)
 			throws IllegalAccessException, IllegalArgumentException {
 
-		long ret = db.insertWithOnConflict(DATABASE_TABLE_TEMP_PACK, null,
+		return db.insertWithOnConflict(DATABASE_TABLE_TEMP_PACK, null,
 				getTempContentValuesFromClassObject(objResult),
 				SQLiteDatabase.CONFLICT_REPLACE);
-		return ret;
 	}
 
 	public long addNewPacks(RegPack objResult) throws IllegalAccessException,
@@ -354,9 +353,8 @@ public class LanberixDBManager {
 	public long addRowsInTable(String tablename, Object objResult,
 			int conflictMethod) throws IllegalAccessException,
 			IllegalArgumentException {
-		long ret = db.insertWithOnConflict(tablename, null,
+		return db.insertWithOnConflict(tablename, null,
 				getContentValuesFromClassObject(objResult), conflictMethod);
-		return ret;
 	}
 
 	/**
@@ -370,8 +368,7 @@ public class LanberixDBManager {
 	 */
 	private long UpdateTable(String tableName, ContentValues values,
 			String clause, String[] clauseArgs) {
-		long ret = db.update(tableName, values, clause, clauseArgs);
-		return ret;
+		return db.update(tableName, values, clause, clauseArgs);
 	}
 
 	/**

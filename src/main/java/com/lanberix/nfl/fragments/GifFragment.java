@@ -60,8 +60,7 @@ public class GifFragment extends Fragment implements AdapterView.OnItemClickList
     private UsageStatsManager usm;
 
     public static GifFragment create() {
-        GifFragment fragment = new GifFragment();
-        return fragment;
+        return new GifFragment();
     }
 
     /**

@@ -197,9 +197,8 @@ public class SlidingDrawerFragment extends Fragment {
      * activity to reach that context.
      */
     protected Bundle callAnimation() {
-        Bundle bndlanimation = ActivityOptions.makeCustomAnimation(getActivity().getApplicationContext(),
+        return ActivityOptions.makeCustomAnimation(getActivity().getApplicationContext(),
                 R.anim.slide_in_up, R.anim.stay).toBundle();
-        return bndlanimation;
     }
 
     /**

@@ -74,8 +74,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 	private ActivityManager am;
 
 	public static StickerFragment create() {
-		StickerFragment fragment = new StickerFragment();
-		return fragment;
+		return new StickerFragment();
 	}
 
 	@Override
@@ -124,7 +123,7 @@ public class StickerFragment extends Fragment implements AdapterView.OnItemClick
 		try {
 			// If the reflection copy throws, data and filteredData stay null and the adapter's
 			// getCount will fail once columns are set.
-			data = (ArrayList<RegStickers>) DbUtil.getObjectListFromTable(
+			data = DbUtil.getObjectListFromTable(
 					myCursor, new RegStickers());
 
 			filteredData = new ArrayList<RegStickers>();

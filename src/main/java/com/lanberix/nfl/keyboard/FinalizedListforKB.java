@@ -138,7 +138,7 @@ public class FinalizedListforKB extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// Defaults to the app icon; displayListView may replace it with the selected pack's logo.
-		iconId = (int) intent.getIntExtra("icon",R.drawable.icon);
+		iconId = intent.getIntExtra("icon",R.drawable.icon);
 
 		
 	
@@ -216,7 +216,7 @@ public class FinalizedListforKB extends Activity {
 		Cursor mycursor = manager.getFavoritePacks();
 
 		try {
-			final ArrayList<RegPack> packList = (ArrayList<RegPack>) DbUtil
+			final ArrayList<RegPack> packList = DbUtil
 					.getObjectListFromTable(mycursor, new RegPack());
 			Iterator<RegPack> it = packList.iterator();
 			boolean clickPacktoDownload = false;

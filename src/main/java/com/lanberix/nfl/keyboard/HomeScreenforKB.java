@@ -449,7 +449,7 @@ public class HomeScreenforKB extends FragmentActivity {
             mapBackgroundImage = new ArrayList<Integer>();
             mapTeamId = new ArrayList<String>();
             mapTeamName = new ArrayList<String>();
-            ArrayList<RegPack> lstRegPack = (ArrayList<RegPack>) DbUtil
+            ArrayList<RegPack> lstRegPack = DbUtil
                     .getObjectListFromTable(cursorAllPacks, new RegPack());
             Iterator<RegPack> itRegPack = lstRegPack.iterator();
             final TreeSet<String> headingSet = new TreeSet<String>();
@@ -457,7 +457,7 @@ public class HomeScreenforKB extends FragmentActivity {
                 RegPack objRegPack = itRegPack.next();
 
                 Cursor cursorAllStickers = manager.getAllStickers(objRegPack.getPackID());
-                ArrayList<RegStickers> lstRegStickers = (ArrayList<RegStickers>) DbUtil
+                ArrayList<RegStickers> lstRegStickers = DbUtil
                         .getObjectListFromTable(cursorAllStickers,
                                 new RegStickers());
                 Iterator<RegStickers> itRegSticker = lstRegStickers.iterator();

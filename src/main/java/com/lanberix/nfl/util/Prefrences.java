@@ -35,8 +35,7 @@ public class Prefrences {
      * must compare against the key name to detect absence.
      */
     public static String get(Context context, String key){
-        String string = PreferenceManager.getDefaultSharedPreferences(context)
+        return PreferenceManager.getDefaultSharedPreferences(context)
                 .getString(key, key);
-        return string;
     }
 }
