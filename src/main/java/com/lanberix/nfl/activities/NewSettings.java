@@ -98,7 +98,7 @@ public class NewSettings extends Activity {
 		gridView.setVerticalScrollBarEnabled(false);
 		gridView.setHorizontalScrollBarEnabled(false);
 		gridView.setPersistentDrawingCache(GridView.PERSISTENT_SCROLLING_CACHE);
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			gridView.setScrollBarSize(0);
 		}
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

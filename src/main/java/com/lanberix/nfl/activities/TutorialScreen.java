@@ -65,9 +65,8 @@ public class TutorialScreen extends FragmentActivity {
 		avenirfont = Typeface.createFromAsset(this.getAssets(),
 				"fonts/AvenirLTStd-Book.otf");
 
-		// API 21 is Lollipop; the icon array chosen here fixes the page count used by the
-		// listeners below.
-		if (Build.VERSION.SDK_INT >= 21) {
+		// The icon array chosen here fixes the page count used by the listeners below.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			mAdapter = new TestFragmentAdapter(getSupportFragmentManager(),
 					ICONS_afterLollypop);
 		} else {
@@ -127,7 +126,7 @@ public class TutorialScreen extends FragmentActivity {
 					break;
 				// Page 1 is chathead when three pages exist, welcome when only two do.
 				case 1:
-					if (Build.VERSION.SDK_INT >= 21) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 						AnalyticsUtil.trackStateOmniture(
 								getApplicationContext(), "tutorial",
 								"tutorial 1", "chathead", null);

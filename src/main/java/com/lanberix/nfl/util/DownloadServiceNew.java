@@ -35,7 +35,7 @@ public class DownloadServiceNew extends Service {
         // the pack list fetch hang off it.
         String url = Util.makeUrlforTxtFile("packsjson.txt");
 
-        new Call(url, 6) {
+        new Call(url, Call.REQUEST_GET_utf16) {
 
             @Override
             public void mOnResponse(String response) {
@@ -63,7 +63,7 @@ public class DownloadServiceNew extends Service {
                         Prefrences.set(getApplicationContext(), Prefrences.KEY_PACK_FILENAME, packFilename);
 
                         String url1 = Util.makeUrl(Prefrences.get(getApplicationContext(), Prefrences.KEY_PACK_FILENAME), "nfl");
-                        new Call( url1 , 6) {
+                        new Call( url1 , Call.REQUEST_GET_utf16) {
 
                             @Override
                             public void mOnResponse(String response) {
