@@ -211,36 +211,26 @@ public abstract class Call implements NetworkParentListener {
      */
 
     public String call_HTTP_GET(String stringUrl) throws IOException {
-
-
-        URL url = new URL(stringUrl);
-        URLConnection con = url.openConnection();
-        // Content-Encoding names a compression such as gzip, not a charset: a gzip body is
-        // unpacked, and the bytes are read as UTF-8; UTF-16 bodies go through
-        // call_HTTP_GETutf16.
-        final InputStream in = "gzip".equals(con.getContentEncoding())
-                ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
-        String encoding = "UTF-8";
-        final InputStreamReader input = new InputStreamReader(in, encoding);
-        final Writer writer = new StringWriter();
-        final char[] buffer = new char[1024];
-        for (int n; (n = input.read(buffer)) != -1;)
-        {
-            writer.write(buffer, 0, n);
-        }
-        input.close();
-        return writer.toString();
+        return call_HTTP_GET(stringUrl, "UTF-8");
     }
     /**
      * Same as call_HTTP_GET, but reads the bytes as UTF-16.
      */
     public String call_HTTP_GETutf16(String stringUrl) throws IOException {
+        return call_HTTP_GET(stringUrl, "UTF-16");
+    }
+
+    /**
+     * Reads the GET response body with the given charset.
+     */
+    private String call_HTTP_GET(String stringUrl, String encoding) throws IOException {
 
         URL url = new URL(stringUrl);
         URLConnection con = url.openConnection();
+        // Content-Encoding names a compression such as gzip, not a charset: a gzip body is
+        // unpacked, and the bytes are read with the charset the caller gives.
         final InputStream in = "gzip".equals(con.getContentEncoding())
                 ? new GZIPInputStream(con.getInputStream()) : con.getInputStream();
-        String encoding = "UTF-16";
         final InputStreamReader input = new InputStreamReader(in, encoding);
         final Writer writer = new StringWriter();
         final char[] buffer = new char[1024];
